@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import com.android.xstone.chengyuv3.ui.activity.MainActivity;
 import com.android.xstone.chengyuv3.widget.TaskProgressView;
 
+import java.util.Locale;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,7 +76,14 @@ public class TaskProgressViewTest {
     @Test
     public void drawsFillAndWhiteLabelForOneThird() {
         view.setTotalAndCurrentCount(3, 1);
-        Bitmap bitmap = draw(view, 3);
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY); // a comma as decimal separator
+        Bitmap bitmap;
+        try {
+            bitmap = draw(view, 3);
+        } finally {
+            Locale.setDefault(locale);
+        }
         assertEquals(0.33, fillFraction(bitmap), 0.02);
         assertTrue(labelPixels(bitmap, Color.WHITE) > 20);
         assertEquals(TRACK, bitmap.getPixel(bitmap.getWidth() * 3 / 4, bitmap.getHeight() / 2));

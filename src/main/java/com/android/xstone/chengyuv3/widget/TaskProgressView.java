@@ -15,6 +15,8 @@ import android.view.View;
 import com.android.xstone.chengyuv3.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Rounded progress bar. Images are clipped to a rounded track and a percentage label turns white
@@ -103,7 +105,7 @@ public class TaskProgressView extends View {
         super.onDraw(canvas);
         // With animation off, the bar jumps straight to the target.
         if (!isNeedAnim) progressCount = currentCount;
-        DecimalFormat df = new DecimalFormat("0.00");
+        DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
         if (totalCount == 0) {
             scale = 0;
         } else {
