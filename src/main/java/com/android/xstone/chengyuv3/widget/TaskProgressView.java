@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -188,7 +189,7 @@ public class TaskProgressView extends View {
 
         // White fill over the filled part so the text turns white where the progress covers it
         textPaint.setXfermode(mPorterDuffXfermode);
-        textPaint.setColor(0xFFFFFFFF);
+        textPaint.setColor(Color.WHITE);
         RectF rectF = new RectF(sideWidth, sideWidth, scale * (width - sideWidth), height - sideWidth);
         srcCanvas.drawRoundRect(rectF, radius, radius, textPaint);
 
