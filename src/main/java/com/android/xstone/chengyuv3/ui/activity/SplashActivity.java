@@ -71,7 +71,7 @@ public class SplashActivity extends BaseActivity {
                 Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                .subscribe(aBoolean -> new Handler(Looper.getMainLooper()).postDelayed(() -> toMainActivity(), 2000));
+                .subscribe(granted -> new Handler(Looper.getMainLooper()).postDelayed(() -> toMainActivity(), 2000));
     }
 
     @Override
